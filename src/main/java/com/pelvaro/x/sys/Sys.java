@@ -1,0 +1,7 @@
+package com.pelvaro.x.sys;
+
+/**
+ * Declares no members.
+ */
+public class Sys {
+}
