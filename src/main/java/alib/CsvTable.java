@@ -209,7 +209,7 @@ public class CsvTable {
 						thisChar  == '\r' &&
 						Line.charAt(i + 2) == '\n'
 					){
-						i += 2;
+						i += 1;
 						RowArray.add("");
 						continue;
 					}

@@ -205,7 +205,7 @@ public class MyHttp  extends SimpleWebServer{
             /// delete last file
             if(!lastSnapshotName.isEmpty())
             {
-                File temp = new File(App.ins.getCacheDir().getPath(),lastSnapshotName);
+                File temp = new File(lastSnapshotName);
                 temp.delete();
             }
 
