@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -39,8 +40,14 @@ public class Host {
 
     public final List<SimpleWebServer> webHosts = new ArrayList<>();
     public ActivityController<? extends Activity> screen;
+    public final List<Intent> outside = new ArrayList<>();
     private int toastsSeen = 0;
     private AlertDialog dialogSeen = null;
+
+    public Host() {
+        // frames come only as time passes, so the boot label's endless blink can't hold the looper
+        ShadowChoreographer.setPaused(true);
+    }
 
     /** Serves dir on each remote host port that app.boot.json names. */
     public Host serve(File dir) throws IOException, JSONException {
@@ -80,9 +87,9 @@ public class Host {
 
     /** Idles the main looper until done, starting what the app starts; false on timeout. */
     public boolean runUntil(BooleanSupplier done, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = java.time.Instant.now().toEpochMilli() + timeoutMs;
         while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
+            if (java.time.Instant.now().toEpochMilli() > end) {
                 return false;
             }
             Thread.sleep(20);
@@ -112,6 +119,7 @@ public class Host {
                     throw new IllegalStateException(e);
                 }
             } else {
+                outside.add(intent);
                 System.out.println("outside intent: " + intent.getAction() + " " + intent.getData());
             }
         }
