@@ -30,12 +30,12 @@ import start.Host;
 @RunWith(RobolectricTestRunner.class)
 public abstract class BootCase {
 
-    static final String ZIP = "game-t20261201_120000.zip";
+    protected static final String ZIP = "game-t20261201_120000.zip";
 
-    Host host = new Host();
-    File web;
-    long booted = 0;
-    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    protected Host host = new Host();
+    protected File web;
+    protected long booted = 0;
+    protected ByteArrayOutputStream printed = new ByteArrayOutputStream();
     PrintStream stdout = System.out;
 
     @Before
@@ -62,7 +62,7 @@ public abstract class BootCase {
     }
 
     /** Sets one value of the remote conf, at a dotted path. */
-    void conf(String path, Object value) throws Exception {
+    protected void conf(String path, Object value) throws Exception {
         File file = new File(web, "conf/app.conf.json");
         JSONObject json = new JSONObject(DataIo.decodeString(Files.readString(file.toPath())));
         String[] keys = path.split("\\.");
@@ -80,13 +80,13 @@ public abstract class BootCase {
         return r.substring(r.length() / 5) + r.substring(0, r.length() / 5);
     }
 
-    BootView boot() throws Exception {
+    protected BootView boot() throws Exception {
         host.serve(web);
         booted = java.time.Instant.now().toEpochMilli();
         return host.launch(BootView.class, null);
     }
 
-    <T extends Activity> T bootTo(Class<T> screen) throws Exception {
+    protected <T extends Activity> T bootTo(Class<T> screen) throws Exception {
         boot();
         host.runUntil(() -> screen.isInstance(host.screen.get()), 15000);
         return screen.cast(host.screen.get());
@@ -107,7 +107,7 @@ public abstract class BootCase {
         }
     }
 
-    static boolean traced(String text) {
+    protected static boolean traced(String text) {
         return ShadowLog.getLogsForTag("trace").stream().anyMatch(log -> log.msg.contains(text));
     }
 }
