@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import ex.ad.AdGAD;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -24,6 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainViewCocosTest extends BootCase {
+
+    // the host's frames come as time passes (start.Host), and queued work waits for the next one
+    static final Duration FRAME = Duration.ofMillis(20);
 
     static int rule(View banner, int verb) {
         return ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules()[verb];
@@ -65,15 +69,16 @@ public class MainViewCocosTest extends BootCase {
     }
 
     @Test
-    public void backOnceTipsAndBackTwiceCallsLuaAndExits() {
-        MainViewCocos main = direct(1).get();
+    public void backOnceTipsAndBackTwiceCallsLuaAndExits() throws Exception {
+        conf("content.exec", 10);
+        MainViewCocos main = bootTo(MainViewCocos.class);
         back(main);
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
         back(main);
         AppExitTest.NoExit noExit = new AppExitTest.NoExit();
         System.setSecurityManager(noExit);
         try {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(FRAME);
         } catch (SecurityException expected) {
         } finally {
             System.setSecurityManager(null);
@@ -86,7 +91,7 @@ public class MainViewCocosTest extends BootCase {
     @Test
     public void leavingCallsTheLuaExitHook() {
         direct(1).pause().stop();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(FRAME);
         assertTrue(printed.toString().contains("Lua call NativeBridgeCocosOnAppExit(\"\")"));
     }
 }
