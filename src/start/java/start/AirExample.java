@@ -35,8 +35,7 @@ public class AirExample {
     FREObject call(String name, FREObject... args) {
         FREObject result = functions.get(name).call(context, args);
         shadowOf(Looper.getMainLooper()).idle();
-        String shown = result == null ? "null"
-                : result instanceof FREBitmapData ? "bitmap" : String.valueOf(valueOf(result));
+        String shown = result == null ? "null" : String.valueOf(valueOf(result));
         System.out.println(name + (args.length > 0 ? "(" + valueOf(args[0]) + ")" : "") + " -> " + shown);
         return result;
     }
@@ -45,7 +44,7 @@ public class AirExample {
         try {
             return object.getAsString();
         } catch (ClassCastException e) {
-            return object instanceof FREBitmapData ? "bitmap" : object.getAsInt();
+            return object.getAsInt();
         }
     }
 

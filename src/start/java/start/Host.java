@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -87,9 +88,9 @@ public class Host {
 
     /** Idles the main looper until done, starting what the app starts; false on timeout. */
     public boolean runUntil(BooleanSupplier done, long timeoutMs) throws InterruptedException {
-        long end = java.time.Instant.now().toEpochMilli() + timeoutMs;
+        long end = Instant.now().toEpochMilli() + timeoutMs;
         while (!done.getAsBoolean()) {
-            if (java.time.Instant.now().toEpochMilli() > end) {
+            if (Instant.now().toEpochMilli() > end) {
                 return false;
             }
             Thread.sleep(20);
@@ -97,6 +98,12 @@ public class Host {
             follow();
         }
         return true;
+    }
+
+    /** Runs until the app shows that screen, and returns it (a cast failure on timeout). */
+    public <T extends Activity> T runTo(Class<T> type, long timeoutMs) throws InterruptedException {
+        runUntil(() -> type.isInstance(screen.get()), timeoutMs);
+        return type.cast(screen.get());
     }
 
     void follow() {

@@ -24,7 +24,7 @@ public class StartCocos {
         Host host = new Host().serve(new File("stubs/web-cocos"));
         try {
             host.launch(BootView.class, null);
-            host.runUntil(() -> host.screen.get() instanceof MainViewCocos, 30000);
+            host.runTo(MainViewCocos.class, 30000);
             System.out.println("engine assets: " + Cocos2dxHelper.sAssetUri);
             System.out.println("Lua: Bridge.cocos_call(\"getArgv\", \"\") -> " + Bridge.cocos_call("getArgv", ""));
         } finally {

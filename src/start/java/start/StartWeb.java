@@ -31,8 +31,7 @@ public class StartWeb {
         Host host = new Host().serve(new File("stubs/web"));
         try {
             host.launch(BootView.class, null);
-            host.runUntil(() -> host.screen.get() instanceof MainViewWeb, 30000);
-            WebView web = ((MainViewWeb) host.screen.get())._webView;
+            WebView web = host.runTo(MainViewWeb.class, 30000)._webView;
             String url = shadowOf(web).getLastLoadedUrl();
             try (BufferedReader page = new BufferedReader(new InputStreamReader(new URL(url).openStream(), StandardCharsets.UTF_8))) {
                 System.out.println("page: " + page.readLine());

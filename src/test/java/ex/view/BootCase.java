@@ -15,6 +15,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
 import java.util.Base64;
 
 import org.json.JSONObject;
@@ -58,7 +59,7 @@ public abstract class BootCase {
         }
         System.setOut(stdout);
         // the boot's conf threads end 3.2 s after it starts; none may reach the next test
-        Thread.sleep(Math.max(0, booted + 3500 - java.time.Instant.now().toEpochMilli()));
+        Thread.sleep(Math.max(0, booted + 3500 - Instant.now().toEpochMilli()));
     }
 
     /** Sets one value of the remote conf, at a dotted path. */
@@ -80,16 +81,20 @@ public abstract class BootCase {
         return r.substring(r.length() / 5) + r.substring(0, r.length() / 5);
     }
 
+    /** Starts the app at BootView, with the remote hosts as the test serves them. */
+    protected BootView launchBoot() {
+        booted = Instant.now().toEpochMilli();
+        return host.launch(BootView.class, null);
+    }
+
     protected BootView boot() throws Exception {
         host.serve(web);
-        booted = java.time.Instant.now().toEpochMilli();
-        return host.launch(BootView.class, null);
+        return launchBoot();
     }
 
     protected <T extends Activity> T bootTo(Class<T> screen) throws Exception {
         boot();
-        host.runUntil(() -> screen.isInstance(host.screen.get()), 15000);
-        return screen.cast(host.screen.get());
+        return host.runTo(screen, 15000);
     }
 
     static class TeeOutputStream extends OutputStream {

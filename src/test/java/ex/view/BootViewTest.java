@@ -61,8 +61,7 @@ public class BootViewTest extends BootCase {
         SimpleWebServer cdn = new SimpleWebServer("127.0.0.1", 24851, web, true);
         cdn.start();
         try {
-            booted = java.time.Instant.now().toEpochMilli();
-            host.launch(BootView.class, null);
+            launchBoot();
             host.runUntil(() -> host.screen.get() instanceof MainViewWeb, 15000);
         } finally {
             cdn.stop();
@@ -75,8 +74,7 @@ public class BootViewTest extends BootCase {
     public void confFallsBackToLastSavedConf() throws Exception {
         conf("debug", 7);
         Files.copy(new File(web, "conf/app.conf.json").toPath(), new File(files(), "app.conf.json").toPath());
-        booted = java.time.Instant.now().toEpochMilli();
-        host.launch(BootView.class, null);
+        launchBoot();
         host.runUntil(() -> App.g.conf != null, 10000);
         assertFalse(App.g.isRemoteConf);
         assertEquals(7, App.g.conf.get("debug"));
@@ -84,8 +82,7 @@ public class BootViewTest extends BootCase {
 
     @Test
     public void confFallsBackToBundledConf() throws Exception {
-        booted = java.time.Instant.now().toEpochMilli();
-        host.launch(BootView.class, null);
+        launchBoot();
         host.runUntil(() -> App.g.conf != null, 10000);
         assertFalse(App.g.isRemoteConf);
         assertTrue(traced("[CONF LOCAL---WITHIN]"));
