@@ -83,8 +83,10 @@ public abstract class BootCase {
 
     /** Starts the app at BootView, with the remote hosts as the test serves them. */
     protected BootView launchBoot() {
+        BootView boot = host.launch(BootView.class, null);
+        // its onStart, within the launch, starts the conf threads
         booted = Instant.now().toEpochMilli();
-        return host.launch(BootView.class, null);
+        return boot;
     }
 
     protected BootView boot() throws Exception {

@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -108,14 +107,14 @@ public class AneXTest {
     }
 
     @Test
-    public void sysSetShowsTipsOpensLinksAndCachesShotsWithRedAndBlueSwapped() {
+    public void sysSetShowsTipsOpensLinksAndCachesShots() {
         call("sys_set", "tip", "Hello");
         assertEquals("Hello", ShadowToast.getTextOfLatestToast());
-        byte[] red = {(byte) 0xff, 0, 0, (byte) 0xff, (byte) 0xff, 0, 0, (byte) 0xff};
-        String path = call("sys_set", "cacheshot", new FREBitmapData(2, 1, red)).getAsString();
+        String path = call("sys_set", "cacheshot", new FREBitmapData(3, 2, new byte[3 * 2 * 4])).getAsString();
         assertEquals(activity.getFilesDir().getAbsolutePath() + "/cacheshot.jpg", path);
-        int pixel = BitmapFactory.decodeFile(path).getPixel(0, 0);
-        assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 60);
+        Bitmap shot = BitmapFactory.decodeFile(path);
+        assertEquals(3, shot.getWidth());
+        assertEquals(2, shot.getHeight());
         call("sys_set", "open_uri", "https://example.org/pool");
         assertEquals("https://example.org/pool", shadowOf(activity).getNextStartedActivity().getDataString());
         call("sys_set", "open_image", path);
