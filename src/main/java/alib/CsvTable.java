@@ -194,8 +194,11 @@ public class CsvTable {
 				// is comma
 				if(thisChar == ','){
 
-					// next char
-					thisChar = Line.charAt(i + 1);
+					// a comma that starts the row follows an empty first cell
+					if(i == 0) RowArray.add("");
+
+					// next char; the end of the text reads as a comma, so a last comma adds an empty cell
+					thisChar = (i + 1 < len) ? Line.charAt(i + 1) : ',';
 
 					// is comma
 					if(thisChar == ','){
@@ -235,7 +238,7 @@ public class CsvTable {
 						}
 
 						// "" is an escaped quote, keep searching
-						if(Line.charAt(i + 1) != '"') break;
+						if(i + 1 == len || Line.charAt(i + 1) != '"') break;
 						i += 2;
 					}
 
@@ -300,6 +303,9 @@ public class CsvTable {
 	@return Table
 	**/
 	static private CsvTable __arrayTotable(ArrayList<ArrayList<String>> ary){
+
+		// the text failed to parse
+		if(ary == null) return null;
 
 		//--- set head ---
 		ArrayList<String>  firstRow = ary.remove(0);  // shift()

@@ -88,6 +88,9 @@ public class DataIo {
 				if(read <= 0) break;
 				total += read;
 			}
+
+			// end
+			in.close();
 		} catch(Exception E){
 			patch.trace("assetToBin:%s", E.toString());
 			bin = null;
@@ -125,6 +128,7 @@ public class DataIo {
 	*/
 	public static byte[] urlToBin(final String url, final boolean compress, final DataIoListener IoListener){
 
+		HttpURLConnection  conn  = null;
 		try{
 
 			// init buffer
@@ -133,7 +137,7 @@ public class DataIo {
 
 			// init connection
 			URL Url = new URL(url);
-			HttpURLConnection  conn  = (HttpURLConnection)Url.openConnection();
+			conn  = (HttpURLConnection)Url.openConnection();
 			// Bypasses the HttpResponseCache installed by App.
 			conn.setUseCaches(false);
 
@@ -195,6 +199,10 @@ public class DataIo {
 		catch(Exception E){
 			patch.trace("urlToBin:%s", E.toString());
 		}
+		// also when the connection drops: disconnect closes its stream
+		finally{
+			if(conn != null) conn.disconnect();
+		}
 
 		return null;
 
@@ -247,9 +255,9 @@ public class DataIo {
 			// remove comment
 			json = json.replaceAll("\\s+//.*", "");
 
-			// The first character picks the result: a HashMap for {, otherwise an Object[].
-			// Leading whitespace therefore parses as an array.
-			if(json.charAt(0) == '{'){
+			// The first character after any leading whitespace picks the result: a HashMap for {,
+			// otherwise an Object[].
+			if(json.trim().startsWith("{")){
 				JSONObject  jObj = new JSONObject(json);
 				return _jsonObjectToMap(jObj);
 			} else{
@@ -280,11 +288,11 @@ public class DataIo {
 	@param  file
 	*/
 	public static void binToFile(byte[] data, File file){
-		try{
+		// null data, such as a file that could not be read, leaves the file as it is
+		if(data == null) return;
+		try(FileOutputStream OS = new FileOutputStream(file)){
 			// Replaces any existing content. Failures are only traced.
-			FileOutputStream OS = new FileOutputStream(file);
 			OS.write(data);
-			OS.close();
 		} catch(Exception e){
 			patch.trace("binToFile:%s", e.toString());
 		}
@@ -357,8 +365,12 @@ public class DataIo {
 		String  encodeReB64 = str.substring(cut) + str.substring(0, cut);
 		String  encodeB64 = new StringBuffer(encodeReB64).reverse().toString();
 
-		// bin
-		byte[]  b64Bins = Base64.decode(encodeB64, Base64.DEFAULT);
+		// bin; text that is no base64, such as a cut-off file, gives null
+		byte[]  b64Bins = null;
+		try{
+			b64Bins = Base64.decode(encodeB64, Base64.DEFAULT);
+		} catch(IllegalArgumentException e){
+		}
 		String  decodeB64 = binToUtf8(b64Bins);
 
 		return decodeB64;

@@ -48,8 +48,8 @@ public class Envir {
 	public static String getISO_3166(){
 		String[] locale = getISO_639_3166().split("-");
 		// With an empty country the text is en-, split drops the trailing empty part, and this
-		// returns en.
-		return locale[ (locale.length - 1) ];
+		// returns "".
+		return (locale.length > 1) ? locale[ (locale.length - 1) ] : "";
 	}
 
 	/**

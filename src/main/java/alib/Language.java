@@ -77,6 +77,7 @@ public class Language{
 
 		if(Obj == null){
 			patch.trace("Can not find language id:" + langID);
+			return "";
 		}
 
 		return (String)Obj.get(field);

@@ -25,6 +25,17 @@ public class LanguageTest {
         assertEquals("", first.get("zh"));
         assertEquals("Fan,\"s", table.selectObjectWhenEqual(2, 0).get("zh"));
         assertNull(CsvTable.New("id:date\r\n1\r\n"));
+        assertNull(CsvTable.New("id:int,en:string\r\n1,\"Loading\r\n"));
+    }
+
+    @Test
+    public void emptyFirstAndLastCellsKeepTheirColumns() {
+        CsvTable table = CsvTable.New("id:int,en:string,zh:string\r\n,Back,\r\n3,\"Hi\",\"Ni\"");
+        HashMap<String, Object> first = table.selectObjectWhenEqual(0, 0);
+        assertEquals("Back", first.get("en"));
+        assertEquals("", first.get("zh"));
+        assertEquals("Ni", table.selectObjectWhenEqual(3, 0).get("zh"));
+        assertEquals("", CsvTable.New("id:int,en:string\r\n4,").selectObjectWhenEqual(4, 0).get("en"));
     }
 
     @Test
@@ -40,5 +51,6 @@ public class LanguageTest {
     public void stringsFollowTheDeviceLocale() {
         Language.Init(asset("app.language_support.csv"), asset("app.language_strings.csv"), null);
         assertEquals("正在载入...", Language.id(1));
+        assertEquals("", Language.id(999));
     }
 }
