@@ -92,10 +92,10 @@ public class SysSet implements FREFunction {
 	    String result;
 	    try {
 	        File fileHandle = new File(context.getFilesDir().getPath(), fileName);
-	        FileOutputStream fos = new FileOutputStream(fileHandle);
-	        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-	        fos.flush();
-	        fos.close();
+	        try (FileOutputStream fos = new FileOutputStream(fileHandle)) {
+	            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+	            fos.flush();
+	        }
 
 	        // The file is made readable by everyone so that other apps can open it.
 	        fileHandle.setReadable(true, false);

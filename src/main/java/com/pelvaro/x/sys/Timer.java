@@ -53,7 +53,8 @@ public class Timer extends BroadcastReceiver {
 	        }
 		}
 		catch(Exception e) {
-			;
+			// the caller tells of it: no reminder was set
+			throw new RuntimeException(e);
 		}
 	}
     
