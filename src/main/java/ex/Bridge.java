@@ -157,10 +157,9 @@ public class Bridge {
                     public void run() {
                         Context ctx = App.ins.getApplicationContext();
                         Intent intent = new Intent(ctx, LinkView.class);
-                        // Needs both url and title. With one argument, params[1] throws on the UI
-                        // thread, not in cocos_call.
+                        // Takes url and title; an empty or missing title is "".
                         intent.putExtra("url", params[0]);
-                        intent.putExtra("title", params[1]);
+                        intent.putExtra("title", params.length > 1 ? params[1] : "");
                         App.ins.currentActivity.startActivity(intent);
                     }
                 });
@@ -205,11 +204,10 @@ public class Bridge {
 
             case "shareQrCode":{
                 String writeUri = App.g.CACHE_ROOT_DIRECTORY.getAbsolutePath() + "/qrcode_" + System.currentTimeMillis() / 1000 + ".jpg";
-                returnValue = writeUri;
                 Bitmap qrCode = createShareCard(Envir.getAppName(),  App.g.convertUrlVar(App.g.getAppUrl()));
                 // The file is written on the calling thread before the viewer is posted to the UI
-                // thread.
-                bitmapToFile("qrcode", writeUri, qrCode);
+                // thread; a failed write returns "".
+                returnValue = bitmapToFile("qrcode", writeUri, qrCode);
 
                 App.ins.currentActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -239,7 +237,8 @@ public class Bridge {
             case "saveData":{
                 SharedPreferences sp = App.ins.getSharedPreferences("data", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
-                editor.putString(params[0], params[1]);
+                // split drops an empty value, which is saved as ""
+                editor.putString(params[0], params.length > 1 ? params[1] : "");
                 editor.commit();
             }   break;
 
@@ -368,11 +367,10 @@ public class Bridge {
 
             File file = new File(fileUri);
             file.delete();
-            FileOutputStream fos = new FileOutputStream(file);
-
-            zxingBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                zxingBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                fos.flush();
+            }
             file.setReadable(true, false);
 
             retUrl = file.getAbsolutePath();
@@ -404,7 +402,7 @@ public class Bridge {
                     if (b) {
                         color = 0xff000000;
                     }
-                    zxingBitmap.setPixel(y,x,color);
+                    zxingBitmap.setPixel(x,y,color);
                 }
             }
         } catch (Exception e) {

@@ -144,6 +144,8 @@ public class BridgeTest extends BootCase {
     public void savesAndReadsDataAndTellsTheNetwork() {
         assertEquals("", call("saveData", "best---WXD---42"));
         assertEquals("42", call("readData", "best"));
+        assertEquals("", call("saveData", "best---WXD---"));
+        assertEquals("", call("readData", "best"));
         assertEquals("", call("readData", "none"));
         ConnectivityManager cm = (ConnectivityManager) App.ins.getSystemService(Context.CONNECTIVITY_SERVICE);
         org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);

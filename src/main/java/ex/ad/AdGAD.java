@@ -19,6 +19,7 @@ public class AdGAD implements AD {
     private AdView _bannerAd;
     private Object[] _slot;
     private boolean _interstitialIsSlowing = false;
+    private boolean _interstitialFailed = false;
 
     /**
      * slot[1] holds the interstitial unit id and slot[2] the banner unit id. Call this before
@@ -49,6 +50,12 @@ public class AdGAD implements AD {
     @Override
     public boolean Show(int type) {
         boolean ret = true;
+
+        // An interstitial that failed to load is asked for again when one is next to be shown.
+        if (_interstitialFailed && (type == 1 || type == 3)) {
+            _interstitialFailed = false;
+            _interstitialAd = createAndLoadInterstitialAd();
+        }
 
         switch (type) {
             case 1:
@@ -104,6 +111,7 @@ public class AdGAD implements AD {
         boolean ret = false;
         switch (type) {
             case 1:
+            case 3:
                 ret = _interstitialAd.isLoaded();
                 break;
         }
@@ -179,6 +187,7 @@ public class AdGAD implements AD {
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 patch.trace("[AD] interstitial load fail:%d", errorCode);
+                _interstitialFailed = true;
             }
 
             @Override

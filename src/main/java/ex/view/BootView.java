@@ -165,6 +165,11 @@ public class BootView extends MyActivity{
                 }
                 confEncString=confEncString.replaceAll("\\r|\\n", "");
                 Object conf=DataIo.jsonStrToObj(DataIo.decodeString(confEncString));
+                if(conf==null){
+                    //the last conf is broken, e.g. cut off by an earlier write: the bundled one
+                    patch.trace("[CONF LOCAL---WITHIN]");
+                    conf=DataIo.jsonStrToObj(DataIo.decodeString(DataIo.assetToUtf8(App.g.CONF_FILE_NAME).replaceAll("\\r|\\n", "")));
+                }
                 App.g.conf=(HashMap)conf;
                 runOnUiThread(new initConfStep1(false));
             }catch(Throwable e){
@@ -350,6 +355,7 @@ public class BootView extends MyActivity{
     class onLoadContent implements Runnable{
         
         private String downloadContentFileName, error;
+        private boolean unpacked;
         
         onLoadContent(String downloadContentFileName_, String error_){
             downloadContentFileName=downloadContentFileName_;
@@ -394,9 +400,22 @@ public class BootView extends MyActivity{
                         return;
                         
                     }
-                    DataIo.binToFile(DataIo.encodeOrDecodeBin(DataIo.fileToBin(zipFile)), zipFile);
-                    unzip(zipFile, new File(destExecFolder));
-                    DataIo.binToFile(DataIo.encodeOrDecodeBin(DataIo.fileToBin(zipFile)), zipFile);
+                    if(!unpacked){
+                        //unpacking takes long: off the main thread, then this runs again to go on
+                        unpacked=true;
+                        new Thread(new Runnable(){
+                            public void run(){
+                                try{
+                                    DataIo.binToFile(DataIo.encodeOrDecodeBin(DataIo.fileToBin(zipFile)), zipFile);
+                                    unzip(zipFile, new File(destExecFolder));
+                                    DataIo.binToFile(DataIo.encodeOrDecodeBin(DataIo.fileToBin(zipFile)), zipFile);
+                                }finally{
+                                    runOnUiThread(onLoadContent.this);
+                                }
+                            }
+                        }).start();
+                        return;
+                    }
                 }
             }
             switch(App.g.execType){
@@ -447,8 +466,7 @@ public class BootView extends MyActivity{
     }
     
     public static void unzip(File uriFileName, File uriDirectory){
-        try{
-            ZipFile zipFile=new ZipFile(uriFileName);
+        try(ZipFile zipFile=new ZipFile(uriFileName)){
             String baseDir=uriDirectory.getCanonicalPath();
             String basePrefix=baseDir.endsWith(File.separator)?baseDir:baseDir+File.separator;
             Enumeration<?> entries=zipFile.entries();
@@ -467,26 +485,27 @@ public class BootView extends MyActivity{
                     if(!parent.exists()){
                         parent.mkdirs();
                     }
-                    InputStream in=zipFile.getInputStream(entry);
                     int fullSize=(int)entry.getSize();
                     byte[] bin=new byte[fullSize];
                     int loadedSize=0;
-                    while(true){
-                        int loadedSizeTmp=in.read(bin, loadedSize, fullSize-loadedSize);
-                        if(loadedSizeTmp<=0){
-                            break;
+                    try(InputStream in=zipFile.getInputStream(entry)){
+                        while(true){
+                            int loadedSizeTmp=in.read(bin, loadedSize, fullSize-loadedSize);
+                            if(loadedSizeTmp<=0){
+                                break;
+                            }
+                            loadedSize+=loadedSizeTmp;
                         }
-                        loadedSize+=loadedSizeTmp;
                     }
-                    in.close();
-                    FileOutputStream out=new FileOutputStream(uriFileOut);
-                    out.write(bin);
-                    out.close();
+                    try(FileOutputStream out=new FileOutputStream(uriFileOut)){
+                        out.write(bin);
+                    }
                 }
             }
-            zipFile.close();
         }catch(Exception e){
             patch.trace("unzip:%s", e);
+            //no partial content stays, or a later start would take it as unpacked
+            Envir.deleteTree(uriDirectory);
         }
     }
     

@@ -6,7 +6,9 @@ import air.pool.R;
 import alib.Envir;
 import alib.patch;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebSettings;
@@ -22,6 +24,7 @@ public class MainViewWeb  extends MyActivity {
     private MyJavascriptInterface _myJavascriptInterface;
     private MyWebChromeClient _myWebChromeClient;
     private  boolean _inited;
+    private  volatile boolean _started;
     public  static interface  CallbackFunction
     {
         public void onComplete();
@@ -44,6 +47,7 @@ public class MainViewWeb  extends MyActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        _started = true;
 
 
         try{
@@ -69,12 +73,12 @@ public class MainViewWeb  extends MyActivity {
         }
         else
         {
-            App.g.httpServer.start();
+            if(!App.g.httpServer.isAlive()) App.g.httpServer.start();
             _webView.loadUrl("javascript:onWindowActivate()");
         }
 
         }catch (Exception e){
-
+            patch.trace("onStart:%s",e.toString());
         };
     }
     private  void saveWebData(final CallbackFunction cb)
@@ -92,7 +96,8 @@ public class MainViewWeb  extends MyActivity {
                     } catch (Throwable t) {
 
                     }
-                    App.g.httpServer.stop();
+                    // not when the view has come back meanwhile; no server runs without content
+                    if(!_started && App.g.httpServer!=null) App.g.httpServer.stop();
 
                     if(cb!=null){cb.onComplete();}
                 }
@@ -103,6 +108,7 @@ public class MainViewWeb  extends MyActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        _started = false;
         saveWebData(null);
     }
 
@@ -134,6 +140,11 @@ public class MainViewWeb  extends MyActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // a page of another site opens in LinkView, away from this view's bridge
+                if(!Uri.parse(App.g.homeUrl.replace("{port}",String.valueOf(App.g.httpPort))).getAuthority().equals(Uri.parse(url).getAuthority())){
+                    startActivity(new Intent(MainViewWeb.this, LinkView.class).putExtra("url",url).putExtra("title",url));
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }

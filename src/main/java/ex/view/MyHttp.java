@@ -37,18 +37,26 @@ import org.nanohttpd.webserver.SimpleWebServer;
 public class MyHttp  extends SimpleWebServer{
     String dynamicPath;
     String staticFilePath;
+    String pageOrigin;
     public MyHttp(int port, String staticFilePath,File wwwwroot){
 
 
         super("127.0.0.1",port,wwwwroot,false);
         this.dynamicPath        = "/__js2app__";
+        this.pageOrigin         = "http://127.0.0.1:"+port;
         this.staticFilePath     = staticFilePath;
     }
     @Override
     public Response serve(IHTTPSession session) {
         final String uri = session.getUri();
         Response response=null;
-        if(uri.indexOf(this.dynamicPath)==0)
+        final String origin = session.getHeaders().get("origin");
+        if(uri.indexOf(this.dynamicPath)==0 && origin!=null && !origin.equals(this.pageOrigin))
+        {
+            // only the pages served here may call the app, not a page of another site in a browser on the device
+            response = Response.newFixedLengthResponse(Status.FORBIDDEN,"text/plain",uri);
+        }
+        else if(uri.indexOf(this.dynamicPath)==0)
         {
            response = Response.newFixedLengthResponse(Status.OK,"text/plain",this.nativeCall(uri,DataIo.binToUtf8(session.getBody())));
            response.addHeader("Access-Control-Allow-Origin", "*");
@@ -66,7 +74,8 @@ public class MyHttp  extends SimpleWebServer{
     private String nativeCall(final String path,String body){
 
 
-        final String[] parts        = body.split("---WXD---");
+        // -1 keeps a trailing empty argument, such as an empty value to save
+        final String[] parts        = body.split("---WXD---",-1);
         String returnValue          = "";
         String functionName         = parts[0];
         final String[] params       = Arrays.copyOfRange(parts,1,parts.length);
@@ -114,7 +123,7 @@ public class MyHttp  extends SimpleWebServer{
                     Context ctx = App.ins.getApplicationContext();
                     Intent intent = new Intent(ctx, LinkView.class);
                     intent.putExtra("url",params[0]);
-                    intent.putExtra("title",params[1]);
+                    intent.putExtra("title",params.length>1?params[1]:"");
                     App.ins.currentActivity.startActivity(intent);
                 }
             });
@@ -129,7 +138,7 @@ public class MyHttp  extends SimpleWebServer{
 
             Bitmap twoBmp = tow2one(webBmp,shareBmp, Color.WHITE);
 
-            bitmapToFile("snapshot",writeUri,twoBmp);
+            returnValue = bitmapToFile("snapshot",writeUri,twoBmp);
         }
         else if(functionName.equals("copyShareLink"))
         {
@@ -146,9 +155,8 @@ public class MyHttp  extends SimpleWebServer{
         {
             final String writeUri = App.g.CACHE_ROOT_DIRECTORY.getAbsolutePath() +"/qrcode_"+(System.currentTimeMillis() / 1000)+".jpg";
 
-            returnValue = writeUri;
             Bitmap shareBmp = createShareCard(Envir.getAppName(),App.g.convertUrlVar(App.g.getAppUrl()));
-            bitmapToFile("qrcode",writeUri,shareBmp);
+            returnValue = bitmapToFile("qrcode",writeUri,shareBmp);
             App.ins.currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -177,7 +185,7 @@ public class MyHttp  extends SimpleWebServer{
         {
             SharedPreferences sp = App.ins.getSharedPreferences("data", 0);
             SharedPreferences.Editor editor=sp.edit();
-            editor.putString(params[0],params[1]);
+            editor.putString(params[0],params.length>1?params[1]:"");
             editor.commit();
 
         }
@@ -217,10 +225,10 @@ public class MyHttp  extends SimpleWebServer{
             /// create file
             File file = new File(fileUri);
             file.delete();
-            FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG,80, fos);
-            fos.flush();
-            fos.close();
+            try(FileOutputStream fos = new FileOutputStream(file)){
+                bitmap.compress(Bitmap.CompressFormat.JPEG,80, fos);
+                fos.flush();
+            }
             file.setReadable(true,false);
             fileUrl = file.getAbsolutePath();
         }catch(Exception e){
@@ -240,7 +248,7 @@ public class MyHttp  extends SimpleWebServer{
             mBitmap = Bitmap.createBitmap(displayWidth,displayWidth, Bitmap.Config.RGB_565);
             for (int y = 0; y < displayWidth; y++) {
                 for (int x = 0; x < displayWidth; x++) {
-                    mBitmap.setPixel(x, y, bitMatrix.get(y, x) ? Color.BLACK : Color.WHITE);
+                    mBitmap.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }
         }catch (Exception e){

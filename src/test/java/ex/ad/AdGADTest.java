@@ -48,14 +48,21 @@ public class AdGADTest {
     }
 
     @Test
-    public void unloadedInterstitialIsNotShown() {
+    public void unloadedInterstitialIsNotShownButAskedForAgain() {
         AdGAD empty = new AdGAD();
-        empty.SetSlot(new Object[] {"gad", "", "ca-app-pub-1001/2"});
+        Object[] slot = {"gad", "", "ca-app-pub-1001/2"};
+        empty.SetSlot(slot);
         empty.SetContext(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(empty.GetLoadedStatus(1));
         assertTrue(empty.Show(1));
         assertTrue(ShadowLog.getLogsForTag("trace").stream().anyMatch(log -> log.msg.equals("[AD] interstitial load fail:1")));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the network is back: the next ask loads one
+        slot[1] = "ca-app-pub-1001/1";
+        empty.Show(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(empty.GetLoadedStatus(1));
     }
 
     @Test

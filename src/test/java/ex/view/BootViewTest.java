@@ -17,10 +17,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import alib.DataIo;
+
 import fi.iki.elonen.SimpleWebServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -87,6 +95,16 @@ public class BootViewTest extends BootCase {
         assertFalse(App.g.isRemoteConf);
         assertTrue(traced("[CONF LOCAL---WITHIN]"));
         assertEquals("UA-1001-1", ((Object[]) App.g.conf.get("statIds"))[0]);
+    }
+
+    @Test
+    public void brokenLastConfFallsBackToBundledConf() throws Exception {
+        String saved = Files.readString(new File(web, "conf/app.conf.json").toPath());
+        Files.writeString(new File(files(), "app.conf.json").toPath(), saved.substring(0, saved.length() / 2));
+        launchBoot();
+        assertTrue(host.runUntil(() -> host.screen.get() instanceof MainViewWeb, 10000));
+        assertTrue(traced("[CONF LOCAL---LAST]"));
+        assertTrue(traced("[CONF LOCAL---WITHIN]"));
     }
 
     AlertDialog updatePrompt(int force) throws Exception {
@@ -162,6 +180,29 @@ public class BootViewTest extends BootCase {
     }
 
     @Test
+    public void contentIsUnpackedOffTheMainThread() throws Exception {
+        localContent("wxd__game-t20261201_120000");
+        App.g.conf = (HashMap) DataIo.jsonStrToObj(DataIo.decodeString(DataIo.assetToUtf8("app.conf.json")));
+        BootView boot = launchBoot();
+        boot.initConfStep2();
+        assertFalse(boot._initCompleted);
+        host.runTo(MainViewWeb.class, 10000);
+        assertTrue(new File(App.g.execUri, "index.html").exists());
+    }
+
+    @Test
+    public void contentThatCannotBeUnpackedLeavesNoFolder() throws Exception {
+        File zip = new File(files(), "wxd__bad.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("index.html"));
+            out.putNextEntry(new ZipEntry("index.html/game.js"));
+        }
+        File folder = new File(App.ins.getCacheDir(), "wxd__bad");
+        BootView.unzip(zip, folder);
+        assertFalse(folder.exists());
+    }
+
+    @Test
     public void localContentAsNewAsRemoteIsNotDownloaded() throws Exception {
         localContent("wxd__game-t20261201_120000");
         new File(web, "content/" + ZIP).delete();
@@ -188,6 +229,17 @@ public class BootViewTest extends BootCase {
         bootTo(MainViewWeb.class);
         assertTrue(traced("Get Bin Failed:404"));
         assertNull(App.g.execUri);
+        // with no content no server runs, and leaving the view must not crash the app
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            host.screen.pause().stop();
+            Thread.sleep(400);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertTrue(crashes.isEmpty());
     }
 
     @Test

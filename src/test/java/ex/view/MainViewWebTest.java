@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Base64;
+import android.webkit.WebViewClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,7 +24,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -88,9 +93,33 @@ public class MainViewWebTest extends BootCase {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals("", js2app("saveData---WXD---best---WXD---42"));
         assertEquals("42", js2app("readData---WXD---best"));
+        assertEquals("", js2app("saveData---WXD---best---WXD---"));
+        assertEquals("", js2app("readData---WXD---best"));
         assertEquals("", js2app("readData---WXD---none"));
         assertEquals("2", js2app("getEnvir---WXD---networkType"));
         assertEquals("", js2app("getEnvir---WXD---battery"));
+    }
+
+    static int js2appFrom(String origin, String body) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:24842/__js2app__"))
+                .header("Origin", origin).POST(HttpRequest.BodyPublishers.ofString(body)).build();
+        return HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build()
+                .send(request, HttpResponse.BodyHandlers.discarding()).statusCode();
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesReachTheBridge() throws Exception {
+        MainViewWeb main = bootTo(MainViewWeb.class);
+        assertEquals(200, js2appFrom("http://127.0.0.1:24842", "saveData---WXD---best---WXD---2"));
+        assertEquals(403, js2appFrom("http://127.0.0.1:24850", "saveData---WXD---best---WXD---1"));
+        assertEquals("2", js2app("readData---WXD---best"));
+        WebViewClient client = shadowOf(main._webView).getWebViewClient();
+        String ownPage = "http://127.0.0.1:24842/wxd__game-t20261201_120000/rules.html";
+        assertTrue(client.shouldOverrideUrlLoading(main._webView, ownPage));
+        assertTrue(client.shouldOverrideUrlLoading(main._webView, "http://127.0.0.1:24850/rules.html"));
+        assertEquals(ownPage, lastUrl(main));
+        host.runUntil(() -> host.screen.get() instanceof LinkView, 5000);
+        assertEquals("http://127.0.0.1:24850/rules.html", shadowOf(((LinkView) host.screen.get())._webView).getLastLoadedUrl());
     }
 
     @Test

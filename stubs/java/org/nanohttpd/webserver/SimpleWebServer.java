@@ -36,6 +36,10 @@ public class SimpleWebServer {
         served.stop();
     }
 
+    public boolean isAlive() {
+        return served.isAlive();
+    }
+
     private class Served extends fi.iki.elonen.SimpleWebServer {
 
         Served(String host, int port, File wwwroot, boolean quiet) {

@@ -4,6 +4,8 @@
  */
 package org.nanohttpd.protocols.http;
 
+import java.util.Map;
+
 public interface IHTTPSession {
 
     String getUri();
@@ -12,4 +14,7 @@ public interface IHTTPSession {
 
     /** The request body's bytes (empty when there is none). */
     byte[] getBody();
+
+    /** The request headers, by lower-case name. */
+    Map<String, String> getHeaders();
 }
