@@ -100,7 +100,8 @@ public class BootViewTest extends BootCase {
     @Test
     public void brokenLastConfFallsBackToBundledConf() throws Exception {
         String saved = Files.readString(new File(web, "conf/app.conf.json").toPath());
-        Files.writeString(new File(files(), "app.conf.json").toPath(), saved.substring(0, saved.length() / 2));
+        // cut off by an earlier write, so that its text is no whole base64
+        Files.writeString(new File(files(), "app.conf.json").toPath(), saved.substring(0, saved.length() / 2 + 1));
         launchBoot();
         assertTrue(host.runUntil(() -> host.screen.get() instanceof MainViewWeb, 10000));
         assertTrue(traced("[CONF LOCAL---LAST]"));
