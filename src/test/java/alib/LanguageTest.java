@@ -18,24 +18,16 @@ public class LanguageTest {
     }
 
     @Test
-    public void rowEndingInEmptyCellKeepsTheNextRow() {
-        CsvTable table = CsvTable.New("id:int,en:string,zh:string\r\n1,Loading,\r\n2,Back,\"Fan,\"\"s\"\r\n");
+    public void emptyAndQuotedCellsKeepTheirColumns() {
+        CsvTable table = CsvTable.New("id:int,en:string,zh:string\r\n1,Loading,\r\n,Back,\"Fan,\"\"s\"\r\n3,\"Hi\",\"Ni\"");
         HashMap<String, Object> first = table.selectObjectWhenEqual(1, 0);
         assertEquals("Loading", first.get("en"));
         assertEquals("", first.get("zh"));
-        assertEquals("Fan,\"s", table.selectObjectWhenEqual(2, 0).get("zh"));
-        assertNull(CsvTable.New("id:date\r\n1\r\n"));
-        assertNull(CsvTable.New("id:int,en:string\r\n1,\"Loading\r\n"));
-    }
-
-    @Test
-    public void emptyFirstAndLastCellsKeepTheirColumns() {
-        CsvTable table = CsvTable.New("id:int,en:string,zh:string\r\n,Back,\r\n3,\"Hi\",\"Ni\"");
-        HashMap<String, Object> first = table.selectObjectWhenEqual(0, 0);
-        assertEquals("Back", first.get("en"));
-        assertEquals("", first.get("zh"));
+        assertEquals("Fan,\"s", table.selectObjectWhenEqual(0, 0).get("zh"));
         assertEquals("Ni", table.selectObjectWhenEqual(3, 0).get("zh"));
         assertEquals("", CsvTable.New("id:int,en:string\r\n4,").selectObjectWhenEqual(4, 0).get("en"));
+        assertNull(CsvTable.New("id:date\r\n1\r\n"));
+        assertNull(CsvTable.New("id:int,en:string\r\n1,\"Loading\r\n"));
     }
 
     @Test

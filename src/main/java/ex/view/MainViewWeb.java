@@ -141,7 +141,8 @@ public class MainViewWeb  extends MyActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // a page of another site opens in LinkView, away from this view's bridge
-                if(!Uri.parse(App.g.homeUrl.replace("{port}",String.valueOf(App.g.httpPort))).getAuthority().equals(Uri.parse(url).getAuthority())){
+                String home = App.g.homeUrl.replace("{port}",String.valueOf(App.g.httpPort));
+                if(!Uri.parse(home).getAuthority().equals(Uri.parse(url).getAuthority())){
                     startActivity(new Intent(MainViewWeb.this, LinkView.class).putExtra("url",url).putExtra("title",url));
                     return true;
                 }
