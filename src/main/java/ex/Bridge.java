@@ -182,7 +182,7 @@ public class Bridge {
                         String writeUri = App.g.CACHE_ROOT_DIRECTORY.getAbsolutePath() + "/snapshot_" + System.currentTimeMillis() / 1000 + ".jpg";
 
                         Bitmap qrCode = createShareCard(Envir.getAppName(), App.g.convertUrlVar(App.g.getAppUrl()));
-                        Bitmap retMap = tow2one(bitmap, qrCode, 0xffffffff);
+                        Bitmap retMap = two2one(bitmap, qrCode, 0xffffffff);
                         bitmapToFile("snapshot", writeUri, retMap);
                         // Reuses the shareImage branch, with the file path as its single argument.
                         cocos_call("shareImage", writeUri);
@@ -322,7 +322,7 @@ public class Bridge {
      * startX and is clipped. For a 720x1280 top and a 256x296 bom, the result is 720x1576 with bom
      * at x=232, y=1280.
      */
-    static public Bitmap tow2one(Bitmap top, Bitmap bom, int bgColor){
+    static public Bitmap two2one(Bitmap top, Bitmap bom, int bgColor){
 
         //原圖①
         int top_w = top.getWidth();

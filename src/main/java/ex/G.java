@@ -29,7 +29,7 @@ public class G {
     public File EXEC_ROOT_DIRECTORY;
     public File CACHE_ROOT_DIRECTORY;
     public boolean isRemoteConf;
-    public Tracker statGoolge;
+    public Tracker statGoogle;
     public AD ad;
     public HashMap<String, Object> boot;
     public HashMap<String, Object> conf;
@@ -230,14 +230,14 @@ public class G {
             label = "";
         }
 
-        statGoolge.send(new HitBuilders.EventBuilder(category, action)
+        statGoogle.send(new HitBuilders.EventBuilder(category, action)
                 .setLabel(label).build());
     }
 
     public void statIt(String category, String action, String label, long barIndex) {
 
 
-        statGoolge.send(new HitBuilders.EventBuilder(category, action)
+        statGoogle.send(new HitBuilders.EventBuilder(category, action)
                 .setLabel(label)
                 .setValue(barIndex).build());
 

@@ -18,7 +18,7 @@ public class AdGAD implements AD {
     private InterstitialAd _interstitialAd;
     private AdView _bannerAd;
     private Object[] _slot;
-    private boolean _interstitialIsSlowing = false;
+    private boolean _interstitialIsShowing = false;
     private boolean _interstitialFailed = false;
 
     /**
@@ -63,20 +63,20 @@ public class AdGAD implements AD {
                 // ad closes.
                 if (_interstitialAd.isLoaded() && _bannerAd != null && _bannerAd.getVisibility() != View.VISIBLE) {
                     _interstitialAd.show();
-                    _interstitialIsSlowing = true;
+                    _interstitialIsShowing = true;
                 }
                 break;
 
             case 2:
                 // The banner is held back while an interstitial is on screen.
-                if (!_interstitialIsSlowing) {
+                if (!_interstitialIsShowing) {
                     _bannerAd.setVisibility(View.VISIBLE);
                 }
                 break;
             case 3:
                 if (_interstitialAd.isLoaded() && _bannerAd != null && _bannerAd.getVisibility() != View.VISIBLE) {
                     _interstitialAd.show();
-                    _interstitialIsSlowing = true;
+                    _interstitialIsShowing = true;
                 }
                 break;
             default:
@@ -180,7 +180,7 @@ public class AdGAD implements AD {
                 // A fresh InterstitialAd is needed because each one can be shown only once.
                 // Clearing the flag afterwards lets the banner show again.
                 _interstitialAd = createAndLoadInterstitialAd();
-                _interstitialIsSlowing = false;
+                _interstitialIsShowing = false;
             }
 
             @Override

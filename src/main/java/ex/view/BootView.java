@@ -249,7 +249,7 @@ public class BootView extends MyActivity{
         t.setScreenName("BOOT");
         t.send(new HitBuilders.ScreenViewBuilder().build());
         t.enableAdvertisingIdCollection(true);
-        App.g.statGoolge=t;
+        App.g.statGoogle=t;
     }
     
     void initConfAd(){
@@ -296,8 +296,8 @@ public class BootView extends MyActivity{
             String downloadUrl=(String)content.get("downloadUrl");
             _remoteFileName=App.g.convertUrlVar((String)content.get("fileName"));
             _localContentFileName=getFileNameBy(App.g.FILE_ROOT_DIRECTORY, App.g.CONTENT_FILE_NAME_PREFIX);
-            long dtLocal=getDatatimeFromFileName(_localContentFileName);
-            long dtRemote=getDatatimeFromFileName(App.g.CONTENT_FILE_NAME_PREFIX+_remoteFileName);
+            long dtLocal=getDateTimeFromFileName(_localContentFileName);
+            long dtRemote=getDateTimeFromFileName(App.g.CONTENT_FILE_NAME_PREFIX+_remoteFileName);
             if((_localContentFileName!=null&&dtLocal>=dtRemote)||downloadUrl.isEmpty()){
                 runOnUiThread(new onLoadContent(null, null));
             }else{
@@ -449,7 +449,7 @@ public class BootView extends MyActivity{
         return null;
     }
     
-    long getDatatimeFromFileName(String fileName){
+    long getDateTimeFromFileName(String fileName){
         long result=0;
         try{
             //the fileName like this, xxx-t20141210_181647.zip

@@ -41,7 +41,7 @@ public class LinkView extends MyActivity{
         //---------settings for webview
         _webView.setWebViewClient(new WebViewClient(){
                 
-                private int loding=0;
+                private int loading=0;
                 
                 public boolean shouldOverrideUrlLoading(WebView view, String url){
                     view.loadUrl(url);
@@ -50,13 +50,13 @@ public class LinkView extends MyActivity{
                 
                 public void onPageStarted(WebView view, String url, Bitmap favicon){
                     System.out.printf("onPageStarted:%s\r\n", url);
-                    ++loding;
+                    ++loading;
                 }
                 
                 public void onPageFinished (WebView view, String url){
                     System.out.printf("onPageFinished:%s\r\n", url);
-                    --loding;
-                    if(loding==0){
+                    --loading;
+                    if(loading==0){
                     }
                 }
             }

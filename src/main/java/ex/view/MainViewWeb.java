@@ -136,7 +136,7 @@ public class MainViewWeb  extends MyActivity {
         _webView.setWebChromeClient(_myWebChromeClient);
         _webView.addJavascriptInterface(_myJavascriptInterface,"APP");
         _webView.setWebViewClient(new WebViewClient(){
-            private  int loding             =0;
+            private  int loading             =0;
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -151,7 +151,7 @@ public class MainViewWeb  extends MyActivity {
             }
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                loding++;
+                loading++;
             }
 
             @Override

@@ -38,10 +38,10 @@ public class MyHttp  extends SimpleWebServer{
     String dynamicPath;
     String staticFilePath;
     String pageOrigin;
-    public MyHttp(int port, String staticFilePath,File wwwwroot){
+    public MyHttp(int port, String staticFilePath,File wwwroot){
 
 
-        super("127.0.0.1",port,wwwwroot,false);
+        super("127.0.0.1",port,wwwroot,false);
         this.dynamicPath        = "/__js2app__";
         this.pageOrigin         = "http://127.0.0.1:"+port;
         this.staticFilePath     = staticFilePath;
@@ -136,7 +136,7 @@ public class MyHttp  extends SimpleWebServer{
 
             Bitmap shareBmp = createShareCard(Envir.getAppName(),App.g.convertUrlVar(App.g.getAppUrl()));
 
-            Bitmap twoBmp = tow2one(webBmp,shareBmp, Color.WHITE);
+            Bitmap twoBmp = two2one(webBmp,shareBmp, Color.WHITE);
 
             returnValue = bitmapToFile("snapshot",writeUri,twoBmp);
         }
@@ -300,7 +300,7 @@ public class MyHttp  extends SimpleWebServer{
 
         return bmp;
     }
-    Bitmap tow2one(Bitmap bmp1,Bitmap bmp2,int bgwc) {
+    Bitmap two2one(Bitmap bmp1,Bitmap bmp2,int bgwc) {
         int wd1 = bmp1.getWidth();
         int ht1 = bmp1.getHeight();
 

@@ -152,7 +152,7 @@ public class BootViewTest extends BootCase {
         conf("ad.selectors", new JSONObject("{\"android-default\":0,\"android-us\":1}"));
         bootTo(MainViewWeb.class);
         assertTrue(printed.toString().contains("analytics hit UA-1001-1 {&cd=BOOT, &t=screenview}"));
-        assertNotNull(App.g.statGoolge);
+        assertNotNull(App.g.statGoogle);
         assertTrue(App.g.allowAds[1]);
         assertFalse(App.g.allowAds[2]);
         assertTrue(App.g.ad.GetLoadedStatus(1));
