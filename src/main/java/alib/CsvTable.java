@@ -160,7 +160,7 @@ public class CsvTable {
 		//--- var ---------------------
 		int   charIndex = 0;
 		ArrayList<ArrayList<String>>  Array = new ArrayList<ArrayList<String>>();
-		final int  RET_END = Strings.length();
+		final int  TEXT_END = Strings.length();
 		//--- var ---------------------
 
 		do{
@@ -178,7 +178,7 @@ public class CsvTable {
 			//--- split column ---
 			while(i < len){
 
-				int   SLING_A  = i;
+				int   cellStart = i;
 				char  thisChar = Line.charAt(i);
 
 				// finish Line
@@ -242,9 +242,9 @@ public class CsvTable {
 						i += 2;
 					}
 
-					// The opening quote is at SLING_A; doubled quotes become one. Example: "a""b"
+					// The opening quote is at cellStart; doubled quotes become one. Example: "a""b"
 					// gives a"b.
-					String Word = Line.substring(SLING_A + 1, i).replace("\"\"", "\"");
+					String Word = Line.substring(cellStart + 1, i).replace("\"\"", "\"");
 					RowArray.add(Word);
 					i += 1;
 					continue;
@@ -272,7 +272,7 @@ public class CsvTable {
 				if(Break) i = LineBreakPos;
 				else      i = CommaPos;
 
-				String Col = Line.substring(SLING_A, i);
+				String Col = Line.substring(cellStart, i);
 
 				RowArray.add(Col);
 
@@ -284,7 +284,7 @@ public class CsvTable {
 			//--- next row ---
 			charIndex += i;
 
-		} while(charIndex < RET_END);
+		} while(charIndex < TEXT_END);
 
 		return Array;
 

@@ -161,8 +161,8 @@ public class DataIo {
 			int           size   = conn.getContentLength();
 			InputStream   IS     = conn.getInputStream();
 			// Read buffer of 1048575 bytes, one short of 1 MiB.
-			int           bitLen = 1048575;
-			byte[]        _slice = new byte[bitLen];
+			int           sliceLen = 1048575;
+			byte[]        _slice = new byte[sliceLen];
 
 			// loop
 			while(true){

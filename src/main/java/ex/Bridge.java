@@ -348,7 +348,7 @@ public class Bridge {
      * keeps one file per tag by deleting the previously recorded one first.
      */
     @SuppressLint("CommitPrefEdits")
-    static public String bitmapToFile(String fileTag, String fileUri, Bitmap zxingBitmap ){
+    static public String bitmapToFile(String fileTag, String fileUri, Bitmap bitmap ){
         String retUrl = "";
 
         try {
@@ -368,7 +368,7 @@ public class Bridge {
             File file = new File(fileUri);
             file.delete();
             try (FileOutputStream fos = new FileOutputStream(file)) {
-                zxingBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                 fos.flush();
             }
             file.setReadable(true, false);

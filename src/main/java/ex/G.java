@@ -131,8 +131,8 @@ public class G {
         tmpFlag = "$DT";
         if (tmpStr.contains(tmpFlag)) {
             Date now = new Date();
-            SimpleDateFormat sdQ = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
-            String nowStr = sdQ.format(now);
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
+            String nowStr = formatter.format(now);
             tmpStr = tmpStr.replace(tmpFlag, nowStr);
         }
 

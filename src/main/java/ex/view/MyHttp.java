@@ -208,12 +208,12 @@ public class MyHttp  extends SimpleWebServer{
         try{
             SharedPreferences sp=App.ins.getSharedPreferences("recent", 0);
             /// read last value
-            String lastSnapshotName = sp.getString(fileTag,"");
+            String lastFileUri = sp.getString(fileTag,"");
 
             /// delete last file
-            if(!lastSnapshotName.isEmpty())
+            if(!lastFileUri.isEmpty())
             {
-                File temp = new File(lastSnapshotName);
+                File temp = new File(lastFileUri);
                 temp.delete();
             }
 
@@ -300,7 +300,7 @@ public class MyHttp  extends SimpleWebServer{
 
         return bmp;
     }
-    Bitmap two2one(Bitmap bmp1,Bitmap bmp2,int bgwc) {
+    Bitmap two2one(Bitmap bmp1,Bitmap bmp2,int bgColor) {
         int wd1 = bmp1.getWidth();
         int ht1 = bmp1.getHeight();
 
@@ -310,7 +310,7 @@ public class MyHttp  extends SimpleWebServer{
         int x1  = (wd1-wd2)/2;
 
         Bitmap bmp = Bitmap.createBitmap(wd1,ht1+ht2,Bitmap.Config.RGB_565);
-        bmp.eraseColor(bgwc);
+        bmp.eraseColor(bgColor);
 
         Canvas c=new Canvas(bmp);
 
