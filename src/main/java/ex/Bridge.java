@@ -250,7 +250,6 @@ public class Bridge {
             }   break;
 
             case "convertUrlVar":{
-                App app = App.ins;
                 returnValue = App.g.convertUrlVar(params[0]);
             }   break;
 
@@ -333,7 +332,7 @@ public class Bridge {
         int startX = (top_w-bom_w) / 2;
         int startY = top_h;
 
-        Bitmap combineBmp= Bitmap.createBitmap(top_w, top_h + bom_h, Bitmap.Config.RGB_565);;
+        Bitmap combineBmp= Bitmap.createBitmap(top_w, top_h + bom_h, Bitmap.Config.RGB_565);
         combineBmp.eraseColor(bgColor);
 
         Canvas canvas = new Canvas(combineBmp);

@@ -150,8 +150,7 @@ public class G {
 
         tmpFlag = "$GP";
         if (tmpStr.contains(tmpFlag)) {
-            String _P = String.valueOf(getCurrentGameP());
-            tmpStr = tmpStr.replace(tmpFlag, _P);
+            tmpStr = tmpStr.replace(tmpFlag, String.valueOf(getCurrentGameP()));
         }
         return tmpStr;
     }
@@ -180,8 +179,7 @@ public class G {
     }
 
     public String getAppUrl() {
-        String url = (String) (conf.get("appUrl"));
-        return url;
+        return (String) conf.get("appUrl");
     }
 
 

@@ -64,7 +64,7 @@ public class MainViewCocos extends Cocos2dxActivity{
             @Override
             public void run() {
                 patch.trace("NativeBridgeCocosOnAppExit-1");
-                Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("NativeBridgeCocosOnAppExit","");;
+                Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("NativeBridgeCocosOnAppExit","");
             }
         });
     }
@@ -88,14 +88,13 @@ public class MainViewCocos extends Cocos2dxActivity{
                 }
                 else if(App.ins.wantExitCount == 1)
                 {
-                    final MainViewCocos camp = this;
                     this.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
                             patch.trace("NativeBridgeCocosOnAppExit-2");
-                            Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("NativeBridgeCocosOnAppExit","");;
+                            Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("NativeBridgeCocosOnAppExit","");
 
-                            App.ins.exit(camp);
+                            App.ins.exit(MainViewCocos.this);
                         }
                     });
                 }

@@ -79,7 +79,7 @@ public class MainViewWeb  extends MyActivity {
 
         }catch (Exception e){
             patch.trace("onStart:%s",e.toString());
-        };
+        }
     }
     private  void saveWebData(final CallbackFunction cb)
     {
