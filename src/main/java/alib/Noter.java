@@ -27,7 +27,7 @@ public class Noter  {
 
             Notification notification = null;
             // build() exists only from API 16, so older devices use getNotification().
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 notification = builder.getNotification();
             } else {
                 notification = builder.build();

@@ -133,7 +133,7 @@ public class Bridge {
                         String url = App.g.convertUrlVar((String)App.g.conf.get("rateUrl"));
 
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
@@ -182,7 +182,7 @@ public class Bridge {
                         String writeUri = App.g.CACHE_ROOT_DIRECTORY.getAbsolutePath() + "/snapshot_" + System.currentTimeMillis() / 1000 + ".jpg";
 
                         Bitmap qrCode = createShareCard(Envir.getAppName(), App.g.convertUrlVar(App.g.getAppUrl()));
-                        Bitmap retMap = two2one(bitmap, qrCode, 0xffffffff);
+                        Bitmap retMap = two2one(bitmap, qrCode, Color.WHITE);
                         bitmapToFile("snapshot", writeUri, retMap);
                         // Reuses the shareImage branch, with the file path as its single argument.
                         cocos_call("shareImage", writeUri);
@@ -213,7 +213,7 @@ public class Bridge {
                     @Override
                     public void run() {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(Uri.fromFile(new File(writeUri)), "image/*");
                         App.ins.currentActivity.startActivity(intent);
@@ -226,7 +226,7 @@ public class Bridge {
                     @Override
                     public void run() {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(Uri.fromFile(new File(params[0])), "image/*");
                         App.ins.currentActivity.startActivity(intent);
@@ -294,7 +294,7 @@ public class Bridge {
         Bitmap combineBmp= Bitmap.createBitmap(qrBmp.getWidth(), qrBmp.getHeight() + TOP_TITLE_HEIGHT + BOM_URL_HEIGHT,
                 Bitmap.Config.RGB_565);
         // RGB_565 has no alpha, so the card is filled white first.
-        combineBmp.eraseColor(0xffffffff);
+        combineBmp.eraseColor(Color.WHITE);
 
 
         /*
@@ -397,9 +397,9 @@ public class Bridge {
             for (int x = 0; x < width; x++) {
                 for (int y = 0; y < width; y++) {
                     boolean b = matrix.get(x,y);
-                    int color = 0xffffffff;
+                    int color = Color.WHITE;
                     if (b) {
-                        color = 0xff000000;
+                        color = Color.BLACK;
                     }
                     zxingBitmap.setPixel(x,y,color);
                 }

@@ -8,6 +8,7 @@ import alib.patch;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -127,7 +128,7 @@ public class MainViewWeb  extends MyActivity {
         return ret;
     }
     void initWebView() {
-        _webView.setBackgroundColor(0xff000000);
+        _webView.setBackgroundColor(Color.BLACK);
         _webView.requestFocus();
         _webView.cancelLongPress();
         _webView.setLongClickable(false);

@@ -103,7 +103,7 @@ public class MyHttp  extends SimpleWebServer{
                     String url = App.g.convertUrlVar((String)App.g.conf.get("rateUrl"));
 
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
@@ -161,7 +161,7 @@ public class MyHttp  extends SimpleWebServer{
                 @Override
                 public void run() {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(Uri.fromFile(new File(writeUri)),"image/*");
                     App.ins.currentActivity.startActivity(intent);
@@ -174,7 +174,7 @@ public class MyHttp  extends SimpleWebServer{
                 @Override
                 public void run() {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(Uri.fromFile(new File(params[0])),"image/*");
                     App.ins.currentActivity.startActivity(intent);
@@ -183,7 +183,7 @@ public class MyHttp  extends SimpleWebServer{
         }
         else if(functionName.equals("saveData"))
         {
-            SharedPreferences sp = App.ins.getSharedPreferences("data", 0);
+            SharedPreferences sp = App.ins.getSharedPreferences("data", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor=sp.edit();
             editor.putString(params[0],params.length>1?params[1]:"");
             editor.commit();
@@ -191,7 +191,7 @@ public class MyHttp  extends SimpleWebServer{
         }
         else if(functionName.equals("readData"))
         {
-            final SharedPreferences sp=App.ins.getSharedPreferences("data", 0);
+            final SharedPreferences sp=App.ins.getSharedPreferences("data", Context.MODE_PRIVATE);
             returnValue = sp.getString(params[0],null);
         }
         if(returnValue==null)returnValue="";
@@ -206,7 +206,7 @@ public class MyHttp  extends SimpleWebServer{
     {
         String fileUrl="";
         try{
-            SharedPreferences sp=App.ins.getSharedPreferences("recent", 0);
+            SharedPreferences sp=App.ins.getSharedPreferences("recent", Context.MODE_PRIVATE);
             /// read last value
             String lastFileUri = sp.getString(fileTag,"");
 
