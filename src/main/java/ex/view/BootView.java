@@ -71,8 +71,8 @@ public class BootView extends MyActivity{
         //---statics
         App.g.Init((HashMap)DataIo.jsonStrToObj(DataIo.assetToUtf8(App.g.BOOT_FILE_NAME)));
         //---setting controls
-        _progress=(TextView)findViewById(R.id._progress);
-        _label=(TextView)findViewById(R.id._label);
+        _progress=findViewById(R.id._progress);
+        _label=findViewById(R.id._label);
         _label.setText(Language.id(1));
         _progress.setText("");
         setInitCompleted(false);

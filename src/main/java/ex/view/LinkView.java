@@ -24,7 +24,7 @@ public class LinkView extends MyActivity{
         //---setting
         setContentView(R.layout.view_link);
         //---setting controls
-        _webView=(WebView)findViewById(R.id._webView);
+        _webView=findViewById(R.id._webView);
         //---get parameters
         Intent intent=getIntent();
         String url=intent.getStringExtra("url");

@@ -40,7 +40,7 @@ public class MainViewWeb  extends MyActivity {
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_main);
-        _webView = (WebView)this.findViewById(R.id._webView);
+        _webView = this.findViewById(R.id._webView);
         this.initWebView();
         this.initHttp();
     }
